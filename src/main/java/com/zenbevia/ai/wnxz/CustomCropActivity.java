@@ -102,12 +102,12 @@ public class CustomCropActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(pages[position]);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pages.length;
         }
     }
@@ -143,12 +143,12 @@ public class CustomCropActivity extends AppCompatActivity {
         setContentView(R.layout.activity_crop);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.u(R.layout.custom_actionbar_layout);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.custom_actionbar_layout);
             actionBar.setElevation(0);
-            TextView tv = actionBar.i().findViewById(R.id.custom_title);
+            TextView tv = actionBar.getCustomView().findViewById(R.id.custom_title);
             tv.setText("裁剪");
-            ImageButton btn = actionBar.i().findViewById(R.id.action_bar_back_button);
+            ImageButton btn = actionBar.getCustomView().findViewById(R.id.action_bar_back_button);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -264,14 +264,14 @@ public class CustomCropActivity extends AppCompatActivity {
         CustomViewPager viewPager = findViewById(R.id.viewPager);
         CropPagerAdapter adapter = new CropPagerAdapter(cropViews);
         viewPager.setAdapter(adapter);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Pager positions are 0-based; the indicator takes 1-based ones.
                 setPageIndicator(position + 1);
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebSettings;
 
-import io.flutter.embedding.android.f_2;
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -16,7 +16,7 @@ import java.util.Map;
 
 import utils.AppUtils;
 
-public class MainActivity extends f_2 {
+public class MainActivity extends FlutterActivity {
 
     private MethodChannel channel;
 
@@ -26,10 +26,10 @@ public class MainActivity extends f_2 {
     }
 
     @Override
-    public void o(FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
         // The channel name must match the one the Flutter side opens.
-        channel = new MethodChannel(flutterEngine.k(), "com.flutter.ai.wnxz/phone.userInfo");
+        channel = new MethodChannel(flutterEngine.getDartExecutor(), "com.flutter.ai.wnxz/phone.userInfo");
         channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
             public void onMethodCall(MethodCall call, MethodChannel.Result result) {

@@ -1,0 +1,19 @@
+package utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+public class AppUtils {
+
+    // The application's <meta-data> value for key, or null when there is none.
+    public static String getMetaData(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}
