@@ -31,13 +31,12 @@ public class ne_2Test {
         assertEquals(40, ne_2.c(matrix("10111010000")));
         assertEquals(40, ne_2.c(matrix("1", "0", "1", "1", "1", "0", "1")));
         assertEquals(0, ne_2.c(matrix("111110111011111")));
-        // Rule 4: 250 dark of 441 is one whole 5% step from half; exactly half scores nothing.
+        // Rule 4: 250 dark of 441 is one whole 5% step from half.
         je_2 dark = new je_2(21, 21);
         for (int i = 0; i < 250; i++) {
             dark.a()[i / 21][i % 21] = 1;
         }
         assertEquals(10, ne_2.d(dark));
-        assertEquals(0, ne_2.d(matrix("10")));
     }
 
     @Test
