@@ -113,20 +113,21 @@ public class CustomCropActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes JPEG at quality 100. An IOException is only printed, and the caller records the path
-     * either way.
+     * Writes JPEG at quality 100, and returns false when the file could not be written.
      */
-    private void saveBitmap(Bitmap bitmap, File file) {
+    private boolean saveBitmap(Bitmap bitmap, File file) {
 
         try {
             FileOutputStream fos = new FileOutputStream(file);
             // 压缩bitmap到输出流中
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            return written;
         } catch (IOException e) {
 
             e.printStackTrace();
+            return false;
         }
 
     }
@@ -206,8 +207,8 @@ public class CustomCropActivity extends AppCompatActivity {
                 if (extras != null) {
                     correctHorizontal = extras.getBoolean("correct_horizontal");
                 }
-                // Every page must crop. The first failure shows a toast and returns with no
-                // result, so the user can adjust and press OK again. Files already written for
+                // Every page must crop and save. The first failure shows a toast and returns with
+                // no result, so the user can adjust and press OK again. Files already written for
                 // earlier pages stay in the cache directory.
                 for (int i = 0; i < cropViews.length; i++) {
                     CropPageView cropView = cropViews[i];
@@ -226,7 +227,10 @@ public class CustomCropActivity extends AppCompatActivity {
                             if (correctHorizontal && bitmap.getWidth() < bitmap.getHeight()) {
                                 bitmap = ImageUtils.rotateBitmap(-90, bitmap);
                             }
-                            saveBitmap(bitmap, cropBitmapFile);
+                            if (!saveBitmap(bitmap, cropBitmapFile)) {
+                                Toast.makeText(CustomCropActivity.this, "图片" + (i + 1) + "保存失败，请重试", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             saveFilePaths[i] = cropSaveFilePath;
                         }
                         else {

@@ -137,12 +137,25 @@ public class CustomCropActivityTest {
     }
 
     @Test
-    public void okOnAPageThatCannotCropShowsItsToastAndStays() throws IOException {
+    public void okOnAPageThatCannotCropOrSaveShowsItsToastAndStays() throws IOException {
         CustomCropActivity crop = open(false, image(40, 20, 10, 5), folder.newFile("notes.txt").getPath());
         crop.findViewById(R.id.btn_ok).performClick();
         assertEquals("图片2不能正确裁剪，请调整后重试", ShadowToast.getTextOfLatestToast());
         assertFalse(crop.isFinishing());
         assertNull(shadowOf(crop).getResultIntent());
+
+        // A file where the cache directory should be makes every write fail.
+        File cache = crop.getCacheDir();
+        for (File written : cache.listFiles()) {
+            written.delete();
+        }
+        cache.delete();
+        assertTrue(cache.createNewFile());
+        CustomCropActivity unsaved = open(false, image(40, 20, 10, 5));
+        unsaved.findViewById(R.id.btn_ok).performClick();
+        assertEquals("图片1保存失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(unsaved.isFinishing());
+        assertNull(shadowOf(unsaved).getResultIntent());
     }
 
     @Test
