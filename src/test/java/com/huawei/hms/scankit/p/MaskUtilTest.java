@@ -5,14 +5,14 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
-public class ne_2Test {
+public class MaskUtilTest {
 
     // A matrix whose rows are given as strings of '0' (light) and '1' (dark).
-    private static je_2 matrix(String... rows) {
-        je_2 matrix = new je_2(rows[0].length(), rows.length);
+    private static ByteMatrix matrix(String... rows) {
+        ByteMatrix matrix = new ByteMatrix(rows[0].length(), rows.length);
         for (int y = 0; y < rows.length; y++) {
             for (int x = 0; x < rows[y].length(); x++) {
-                matrix.a()[y][x] = (byte) (rows[y].charAt(x) - '0');
+                matrix.getArray()[y][x] = (byte) (rows[y].charAt(x) - '0');
             }
         }
         return matrix;
@@ -22,21 +22,21 @@ public class ne_2Test {
     public void scoresEachRuleOfTheMaskPenalty() {
         // Rule 1: a dark run of 6 ended by a change scores 4, the closing light run of 5 scores 3,
         // and the one-module columns score nothing; in columns a run counts the same way.
-        assertEquals(7, ne_2.a(matrix("11111100000")));
-        assertEquals(3, ne_2.a(matrix("0", "0", "0", "0", "0")));
+        assertEquals(7, MaskUtil.runPenalty(matrix("11111100000")));
+        assertEquals(3, MaskUtil.runPenalty(matrix("0", "0", "0", "0", "0")));
         // Rule 2: one dark corner leaves three of the four 2x2 blocks of a 3x3 area.
-        assertEquals(9, ne_2.b(matrix("100", "000", "000")));
+        assertEquals(9, MaskUtil.blockPenalty(matrix("100", "000", "000")));
         // Rule 3: a finder-like pattern with light (or nothing) on one side, in a row and in a
         // column, scores 40; dark modules on both sides keep it from counting.
-        assertEquals(40, ne_2.c(matrix("10111010000")));
-        assertEquals(40, ne_2.c(matrix("1", "0", "1", "1", "1", "0", "1")));
-        assertEquals(0, ne_2.c(matrix("111110111011111")));
+        assertEquals(40, MaskUtil.finderPatternPenalty(matrix("10111010000")));
+        assertEquals(40, MaskUtil.finderPatternPenalty(matrix("1", "0", "1", "1", "1", "0", "1")));
+        assertEquals(0, MaskUtil.finderPatternPenalty(matrix("111110111011111")));
         // Rule 4: 250 dark of 441 is one whole 5% step from half.
-        je_2 dark = new je_2(21, 21);
+        ByteMatrix dark = new ByteMatrix(21, 21);
         for (int i = 0; i < 250; i++) {
-            dark.a()[i / 21][i % 21] = 1;
+            dark.getArray()[i / 21][i % 21] = 1;
         }
-        assertEquals(10, ne_2.d(dark));
+        assertEquals(10, MaskUtil.darkRatioPenalty(dark));
     }
 
     @Test
@@ -45,10 +45,10 @@ public class ne_2Test {
         String expected23 = "FFFFFTTF";
         String expected31 = "TFTFFFFT";
         for (int pattern = 0; pattern < 8; pattern++) {
-            assertEquals(expected23.charAt(pattern) == 'T', ne_2.a(pattern, 2, 3));
-            assertEquals(expected31.charAt(pattern) == 'T', ne_2.a(pattern, 3, 1));
-            assertEquals(true, ne_2.a(pattern, 0, 0));
+            assertEquals(expected23.charAt(pattern) == 'T', MaskUtil.isMasked(pattern, 2, 3));
+            assertEquals(expected31.charAt(pattern) == 'T', MaskUtil.isMasked(pattern, 3, 1));
+            assertEquals(true, MaskUtil.isMasked(pattern, 0, 0));
         }
-        assertThrows(IllegalArgumentException.class, () -> ne_2.a(8, 0, 0));
+        assertThrows(IllegalArgumentException.class, () -> MaskUtil.isMasked(8, 0, 0));
     }
 }

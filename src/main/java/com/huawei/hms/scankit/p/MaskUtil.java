@@ -1,18 +1,18 @@
 package com.huawei.hms.scankit.p;
 
-final class ne_2 {
+final class MaskUtil {
     // Penalty for runs of five or more modules of the same color, counted in rows and in columns.
-    static int a(je_2 matrix) {
+    static int runPenalty(ByteMatrix matrix) {
         // Rows first, then columns, with both totals summed.
-        return a(matrix, true) + a(matrix, false);
+        return runPenalty(matrix, true) + runPenalty(matrix, false);
     }
 
-    private static int a(je_2 matrix, boolean horizontal) {
-        // In the horizontal pass b() bounds the outer index and c() the inner one, matching
-        // cells[i][j]. The vertical pass swaps both, so cells[j][i] walks a column.
-        int outerLimit = horizontal ? matrix.b() : matrix.c();
-        int innerLimit = horizontal ? matrix.c() : matrix.b();
-        byte[][] cells = matrix.a();
+    private static int runPenalty(ByteMatrix matrix, boolean horizontal) {
+        // In the horizontal pass the height bounds the outer index and the width the inner one,
+        // matching cells[i][j]. The vertical pass swaps both, so cells[j][i] walks a column.
+        int outerLimit = horizontal ? matrix.getHeight() : matrix.getWidth();
+        int innerLimit = horizontal ? matrix.getWidth() : matrix.getHeight();
+        byte[][] cells = matrix.getArray();
         int penalty = 0;
 
         for (int i = 0; i < outerLimit; ++i) {
@@ -52,7 +52,7 @@ final class ne_2 {
     }
 
     // Returns true when the given mask pattern inverts the module at (x, y).
-    static boolean a(int maskPattern, int x, int y) {
+    static boolean isMasked(int maskPattern, int x, int y) {
         int intermediate;
         switch (maskPattern) {
             case 0:
@@ -96,7 +96,7 @@ final class ne_2 {
     }
 
     // True when no dark module lies in row[from, to), clipped to the row bounds.
-    private static boolean a(byte[] row, int from, int to) {
+    private static boolean isLightInRow(byte[] row, int from, int to) {
         // Clipping lets callers pass ranges that start before 0 or end past the row. A range
         // clipped to empty returns true.
         from = Math.max(from, 0);
@@ -112,7 +112,7 @@ final class ne_2 {
     }
 
     // True when no dark module lies in the given column between rows [from, to), clipped to the matrix bounds.
-    private static boolean a(byte[][] cells, int column, int from, int to) {
+    private static boolean isLightInColumn(byte[][] cells, int column, int from, int to) {
         from = Math.max(from, 0);
         to = Math.min(to, cells.length);
 
@@ -126,10 +126,10 @@ final class ne_2 {
     }
 
     // Penalty for every 2x2 block of modules with the same color.
-    static int b(je_2 matrix) {
-        byte[][] cells = matrix.a();
-        int width = matrix.c();
-        int height = matrix.b();
+    static int blockPenalty(ByteMatrix matrix) {
+        byte[][] cells = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int blocks = 0;
 
         // Stopping one short of height and width keeps x + 1 and y + 1 in range. Blocks overlap,
@@ -149,10 +149,10 @@ final class ne_2 {
     }
 
     // Penalty for finder-like 1:1:3:1:1 patterns with four light modules on either side.
-    static int c(je_2 matrix) {
-        byte[][] cells = matrix.a();
-        int width = matrix.c();
-        int height = matrix.b();
+    static int finderPatternPenalty(ByteMatrix matrix) {
+        byte[][] cells = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int patterns = 0;
 
         for (int y = 0; y < height; ++y) {
@@ -161,12 +161,12 @@ final class ne_2 {
                 // Dark-light-dark-dark-dark-light-dark needs x + 6 inside the row. The light check
                 // covers four modules before x or x + 7 to x + 10. At an edge the clipped range is
                 // empty and counts as light, e.g. for x = 0.
-                if (x + 6 < width && row[x] == 1 && row[x + 1] == 0 && row[x + 2] == 1 && row[x + 3] == 1 && row[x + 4] == 1 && row[x + 5] == 0 && row[x + 6] == 1 && (a(row, x - 4, x) || a(row, x + 7, x + 11))) {
+                if (x + 6 < width && row[x] == 1 && row[x + 1] == 0 && row[x + 2] == 1 && row[x + 3] == 1 && row[x + 4] == 1 && row[x + 5] == 0 && row[x + 6] == 1 && (isLightInRow(row, x - 4, x) || isLightInRow(row, x + 7, x + 11))) {
                     ++patterns;
                 }
 
                 // The same pattern down column x, gated by y + 6 inside the matrix.
-                if (y + 6 < height && cells[y][x] == 1 && cells[y + 1][x] == 0 && cells[y + 2][x] == 1 && cells[y + 3][x] == 1 && cells[y + 4][x] == 1 && cells[y + 5][x] == 0 && cells[y + 6][x] == 1 && (a(cells, x, y - 4, y) || a(cells, x, y + 7, y + 11))) {
+                if (y + 6 < height && cells[y][x] == 1 && cells[y + 1][x] == 0 && cells[y + 2][x] == 1 && cells[y + 3][x] == 1 && cells[y + 4][x] == 1 && cells[y + 5][x] == 0 && cells[y + 6][x] == 1 && (isLightInColumn(cells, x, y - 4, y) || isLightInColumn(cells, x, y + 7, y + 11))) {
                     ++patterns;
                 }
             }
@@ -176,10 +176,10 @@ final class ne_2 {
     }
 
     // Penalty for how far the share of dark modules deviates from half, in steps of five percent.
-    static int d(je_2 matrix) {
-        byte[][] cells = matrix.a();
-        int width = matrix.c();
-        int height = matrix.b();
+    static int darkRatioPenalty(ByteMatrix matrix) {
+        byte[][] cells = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int darkCount = 0;
 
         int count;
@@ -200,7 +200,7 @@ final class ne_2 {
             ++y;
         }
 
-        count = matrix.b() * matrix.c();
+        count = matrix.getHeight() * matrix.getWidth();
         // 2 * dark - total measures the deviation, and *10 / total truncates it to whole 5% steps.
         // For 441 modules with 250 dark: |500 - 441| = 59, 590 / 441 = 1, so the penalty is 10. A
         // matrix with no modules divides by zero and throws ArithmeticException.

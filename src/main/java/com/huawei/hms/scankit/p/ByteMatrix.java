@@ -1,26 +1,26 @@
 package com.huawei.hms.scankit.p;
 
-// The module matrix that ne_2 scores: cells[y][x] is 0 for light and 1 for dark.
-final class je_2 {
+// The module matrix that MaskUtil scores: cells[y][x] is 0 for light and 1 for dark.
+final class ByteMatrix {
     private final byte[][] cells;
     private final int width;
     private final int height;
 
-    je_2(int width, int height) {
+    ByteMatrix(int width, int height) {
         this.width = width;
         this.height = height;
         cells = new byte[height][width];
     }
 
-    byte[][] a() {
+    byte[][] getArray() {
         return cells;
     }
 
-    int b() {
+    int getHeight() {
         return height;
     }
 
-    int c() {
+    int getWidth() {
         return width;
     }
 }
