@@ -87,10 +87,7 @@ final class MaskUtil {
                 break;
             // Only patterns 0 to 7 are valid; anything else throws.
             default:
-                StringBuilder message = new StringBuilder();
-                message.append("Invalid mask pattern: ");
-                message.append(maskPattern);
-                throw new IllegalArgumentException(message.toString());
+                throw new IllegalArgumentException("Invalid mask pattern: " + maskPattern);
         }
         return intermediate == 0;
     }
@@ -182,28 +179,20 @@ final class MaskUtil {
         int height = matrix.getHeight();
         int darkCount = 0;
 
-        int count;
-        for (int y = 0; y < height; darkCount += count) {
+        for (int y = 0; y < height; ++y) {
             byte[] row = cells[y];
-            count = 0;
 
-            int next;
-            for (int x = 0; x < width; count = next) {
-                next = count;
+            for (int x = 0; x < width; ++x) {
                 if (row[x] == 1) {
-                    next = count + 1;
+                    ++darkCount;
                 }
-
-                ++x;
             }
-
-            ++y;
         }
 
-        count = matrix.getHeight() * matrix.getWidth();
+        int total = height * width;
         // 2 * dark - total measures the deviation, and *10 / total truncates it to whole 5% steps.
         // For 441 modules with 250 dark: |500 - 441| = 59, 590 / 441 = 1, so the penalty is 10. A
         // matrix with no modules divides by zero and throws ArithmeticException.
-        return Math.abs((darkCount << 1) - count) * 10 / count * 10;
+        return Math.abs(darkCount * 2 - total) * 10 / total * 10;
     }
 }
