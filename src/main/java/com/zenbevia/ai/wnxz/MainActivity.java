@@ -33,13 +33,13 @@ public class MainActivity extends FlutterActivity {
         channel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
             public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-                String androidId = null;
+                String reply = null;
                 if (call.method.equals("getChannel")) {
-                    androidId = AppUtils.getMetaData(MyApp.getAppContext(), "CHANNEL");
+                    reply = AppUtils.getMetaData(MyApp.getAppContext(), "CHANNEL");
                 } else if (call.method.equals("getIdfaOrAnId")) {
-                    androidId = Settings.System.getString(MainActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
+                    reply = Settings.System.getString(MainActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
                 } else if (call.method.equals("getUa")) {
-                    androidId = getUserAgent();
+                    reply = getUserAgent();
                 }
                 else if (call.method.equals("goAndroidSmartCropper")) {
                     Map<String, Object> param = (Map<String, Object>)call.arguments;
@@ -48,10 +48,10 @@ public class MainActivity extends FlutterActivity {
                     startActivityForResult(cropIntent, 123);
                     // Replies at once with ""; the cropped paths arrive later through
                     // smartCropperResult.
-                    androidId = "";
+                    reply = "";
                 }
                 // Unknown methods reply success(null) rather than not-implemented.
-                result.success(androidId);
+                result.success(reply);
             }
         });
     }
